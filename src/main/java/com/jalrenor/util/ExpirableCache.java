@@ -31,7 +31,7 @@ public class ExpirableCache implements Runnable, Serializable
         /**
          * 3600 seconds or once an hour
          */
-        this (101, 0.75f, 3600000, -1);
+        this (101, 0.75f, 3600000, Long.MAX_VALUE);
     }
 
     /**

@@ -87,6 +87,18 @@ public class ExpirableCacheTest
     }
 
     @Test
+    public void defaultCacheHasNoCountLimit ()
+    {
+        cache = new ExpirableCache();
+        ExpirableString a = new ExpirableString("A");
+        assertTrue(cache.Insert("a", a));
+        assertTrue(cache.InsertNew("b", new ExpirableString("B")));
+        assertEquals(2, cache.getCurrentCount());
+        assertSame(a, cache.Retrieve("a"));
+        assertNotNull(cache.Retrieve("b"));
+    }
+
+    @Test
     public void collectorDropsExpiredEntriesNotInUse () throws InterruptedException
     {
         cache = new ExpirableCache(150, 10);
