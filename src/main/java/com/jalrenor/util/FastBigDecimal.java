@@ -874,7 +874,7 @@ public class FastBigDecimal implements FastWrapper
             }
 
         }
-        catch (ArithmeticException e)
+        catch (RuntimeException e)
         {
 
             // On failure, returns the divisor itself when it is zero, otherwise this unchanged; no
@@ -913,7 +913,7 @@ public class FastBigDecimal implements FastWrapper
             }
 
         }
-        catch (ArithmeticException e)
+        catch (RuntimeException e)
         {
 
             if (x.doubleValue() == 0)

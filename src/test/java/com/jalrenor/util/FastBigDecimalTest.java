@@ -1,6 +1,7 @@
 package com.jalrenor.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,6 +61,18 @@ public class FastBigDecimalTest
         assertEquals("2.5", new FastBigDecimal(-2.5).abs().toString());
         assertEquals("2.46", new FastBigDecimal(2.4567).setScale(2, BigDecimal.ROUND_UP).toString());
         assertEquals("2.46", new FastBigDecimal(new BigDecimal("2.4550")).setScale(2).toString());
+    }
+
+    @Test
+    public void divisionByZeroGivesBackTheDivisor ()
+    {
+        FastBigDecimal zero = new FastBigDecimal(0d);
+        FastBigDecimal little = new FastBigDecimal(5d);
+        FastBigDecimal big = new FastBigDecimal("1234567.89");
+        assertSame(zero, little.divide(zero, 4, BigDecimal.ROUND_UP));
+        assertSame(zero, little.divide(zero, BigDecimal.ROUND_UP));
+        assertSame(zero, big.divide(zero, 4, BigDecimal.ROUND_UP));
+        assertSame(zero, big.divide(zero, BigDecimal.ROUND_UP));
     }
 
     @Test
