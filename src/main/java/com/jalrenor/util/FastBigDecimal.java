@@ -557,7 +557,7 @@ public class FastBigDecimal implements FastWrapper
             do
             {
 
-                sb.append(localTenUnits[(int) big % 10]);
+                sb.append(localTenUnits[(int) (big % 10)]);
 
                 // shift in base ten
                 big /= 10;

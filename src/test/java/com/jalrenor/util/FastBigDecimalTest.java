@@ -46,6 +46,7 @@ public class FastBigDecimalTest
         assertEquals("1.500", new FastBigDecimal("1.5").fixedScaleString(3));
         assertEquals("2.00", new FastBigDecimal("1.995").fixedScaleString(2));
         assertEquals("-10.0", new FastBigDecimal("-9.96").fixedScaleString(1));
+        assertEquals("3000000000.00", new FastBigDecimal("3e9").fixedScaleString(2));
     }
 
     @Test
