@@ -1,5 +1,6 @@
 package com.jalrenor.util;
 
+import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
@@ -9,7 +10,7 @@ import java.math.BigDecimal;
  * Holds a number either as a double (m_isBig false) or as a BigDecimal (m_isBig true), caching its
  * text, Double and hash forms after first use.
  */
-public class FastBigDecimal implements FastWrapper
+public class FastBigDecimal implements FastWrapper, Externalizable
 {
 
     /**

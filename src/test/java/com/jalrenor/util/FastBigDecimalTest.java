@@ -85,20 +85,16 @@ public class FastBigDecimalTest
     }
 
     @Test
-    public void externalFormKeepsDoubleAndBigValues () throws Exception
+    public void serialisationKeepsDoubleAndBigValues () throws Exception
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
-        new FastBigDecimal(0.75).writeExternal(out);
-        new FastBigDecimal("98765432.1").writeExternal(out);
+        out.writeObject(new FastBigDecimal(0.75));
+        out.writeObject(new FastBigDecimal("98765432.1"));
         out.close();
 
         ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-        FastBigDecimal little = new FastBigDecimal();
-        little.readExternal(in);
-        FastBigDecimal big = new FastBigDecimal();
-        big.readExternal(in);
-        assertEquals("0.75", little.toString());
-        assertEquals("98765432.1", big.toString());
+        assertEquals("0.75", in.readObject().toString());
+        assertEquals("98765432.1", in.readObject().toString());
     }
 }
