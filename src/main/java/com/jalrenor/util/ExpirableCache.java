@@ -73,7 +73,8 @@ public class ExpirableCache implements Runnable, Serializable
      */
     public synchronized void run ()
     {
-        while (isAlive)
+        // A collector that Restart has replaced ends too, so only one sweeps.
+        while (isAlive && expirablesCollector == Thread.currentThread())
         {
             long minTime = MAX_INTERVAL;
 
@@ -136,7 +137,7 @@ public class ExpirableCache implements Runnable, Serializable
         notify();
     }
 
-    public void Clear ()
+    public synchronized void Clear ()
     {
         // Stopping first makes isAlive false, so Restart below starts a collector over the new
         // table.
@@ -146,7 +147,7 @@ public class ExpirableCache implements Runnable, Serializable
         Restart();
     }
 
-    public void Restart ()
+    public synchronized void Restart ()
     {
         // Starts a thread only when isAlive is false; on a running cache it does nothing.
         if (!isAlive)

@@ -545,6 +545,13 @@ public class FastBigDecimal implements FastWrapper, Externalizable
             }
 
         }
+        // ----- Infinity and NaN have no digits, so they are written as Double writes them -----
+        else if (Double.isInfinite(localValue) || Double.isNaN(localValue))
+        {
+            buffer = ("  " + localValue).toCharArray();
+            bufferStop = buffer.length;
+            little = 0;
+        }
         // ----- anything bigger than MAX_VALUE, use String Buffer --------
         else
         {
@@ -584,15 +591,14 @@ public class FastBigDecimal implements FastWrapper, Externalizable
             int zeroCount = 0;
             int nineCount = 0;
 
-            // Emits at most maxPlaces+1 digits, the last one deciding rounding. Stops early after
-            // three 9s in a row, or on two zeros in a row once four digits are out.
-            for (int placeCount = 0; little != 0 && placeCount <= maxPlaces && (zeroCount < 2 || placeCount < 4) && nineCount < 3; placeCount++)
+            // Emits maxPlaces+1 digits, the last one deciding rounding.
+            for (int placeCount = 0; little != 0 && placeCount <= maxPlaces; placeCount++)
             {
 
-                // little is never reduced, so (int) little % 10 picks the newest digit.
+                // little is never reduced, so (int) (little % 10) picks the newest digit.
                 little *= 10;	// shift over
                 int value; // assign one digit to strictly right of decimal place value
-                buffer[bufferStop++] = localTenUnits[value = (int) little % 10];
+                buffer[bufferStop++] = localTenUnits[value = (int) (little % 10)];
 
                 // keep track of significant digits
                 if (value == 0)
@@ -617,12 +623,14 @@ public class FastBigDecimal implements FastWrapper, Externalizable
                         // ------------------- ROUND -------------------------- 
                         if (placeCount == maxPlaces)
                         {
-                            // Only ROUND_UP rounds here: a last digit of 5 or more is treated as a
-                            // 9 to drop and carry, and one below 5 as a zero to drop.
+                            // Every mode rounds half up, as the BigDecimal paths do: a last digit of 5
+                            // or more is treated as a 9 to drop and carry, and one below 5 as a zero
+                            // to drop along with the zeros before it.
                             switch (roundMethod)
                             {
 
                                 case BigDecimal.ROUND_UP:
+                                default:
                                     {
                                         if (value >= 5)
                                         {
@@ -631,12 +639,11 @@ public class FastBigDecimal implements FastWrapper, Externalizable
                                         else
                                         {
                                             zeroCount = 1;	//round down
+                                            while (buffer[bufferStop - 1 - zeroCount] == '0')
+                                                ++zeroCount;
                                             nineCount = 0;
                                         }
                                     }
-                                    break;
-
-                                default:
                                     break;
                             }
 
@@ -652,7 +659,7 @@ public class FastBigDecimal implements FastWrapper, Externalizable
             }
 
             // Drops the trailing 9s and adds one to the digit before them, carrying left. Example:
-            // 2.4999 gives "2.5", and 9.9996 gives "10".
+            // at scale 6, 2.4999996 gives "2.5", and 9.9999996 gives "10".
             if (nineCount > 0)
             {
 
@@ -719,7 +726,7 @@ public class FastBigDecimal implements FastWrapper, Externalizable
             // -------- drop trailing zeros ------
             if (zeroCount > 0)
             {
-                // Example: 0.5 emits 5, 0, 0, 0, and the three zeros are dropped, leaving "0.5".
+                // Example: 0.5 emits 5 and then zeros, and the zeros are dropped, leaving "0.5".
                 bufferStop -= zeroCount;
             }
 
@@ -733,8 +740,8 @@ public class FastBigDecimal implements FastWrapper, Externalizable
             {
                 bufferStop--;
             }
-            // if need to shift over one
-            if (negitive)
+            // if need to shift over one; a value written as "0" takes no sign
+            if (negitive && (bufferStop - bufferStart > 1 || buffer[bufferStart] != '0'))
             {
                 // The remaining margin slot takes the sign.
                 bufferStart--;
@@ -869,6 +876,8 @@ public class FastBigDecimal implements FastWrapper, Externalizable
             else
             {
 
+                if (x.doubleValue() == 0)
+                    return x;
                 double result = this.doubleValue() / x.doubleValue();
 
                 return new FastBigDecimal(result, scale, roundMethod);
@@ -908,6 +917,8 @@ public class FastBigDecimal implements FastWrapper, Externalizable
             else
             {
 
+                if (x.doubleValue() == 0)
+                    return x;
                 double result = this.doubleValue() / x.doubleValue();
 
                 return new FastBigDecimal(result, m_scale, roundMethod);

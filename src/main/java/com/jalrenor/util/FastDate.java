@@ -54,7 +54,11 @@ public class FastDate implements FastWrapper
                 // Up to 10 chars is read as a date, longer as date and time. On a parse failure
                 // value stays null, but toString still returns the trimmed input because
                 // m_charArray is already set.
-                this.value = d.length() <= 10 ? m_short.parse(d) : m_long.parse(d);
+                // The shared formatters are not thread-safe, so parses take turns.
+                synchronized (FastDate.class)
+                {
+                    this.value = d.length() <= 10 ? m_short.parse(d) : m_long.parse(d);
+                }
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -91,10 +95,14 @@ public class FastDate implements FastWrapper
     }
 
     /**
-     * Always 19 chars in yyyy-MM-dd HH:mm:ss order; only the field reads happen under the lock.
+     * Always 19 chars in yyyy-MM-dd HH:mm:ss order, or "null" for a null date; only the field
+     * reads happen under the lock.
      */
     public static char[] makeCharArray (Date dateValue)
     {
+
+        if (dateValue == null)
+            return "null".toCharArray();
 
         char[] charArray = new char[19];
         int second, minute, hour, date, month, yrLo;

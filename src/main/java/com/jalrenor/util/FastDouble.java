@@ -170,6 +170,11 @@ public class FastDouble implements FastWrapper {
                 buffer[tmp1] = buffer[tmp2 = bufferStart + (n - j)];
                 buffer[tmp2] = temp;
             }
+        } else if (Double.isInfinite(localValue) || Double.isNaN(localValue)) {
+            // Infinity and NaN have no digits, so they are written as Double writes them.
+            buffer = ("  " + localValue).toCharArray();
+            bufferStop = buffer.length;
+            little = 0;
         } else {
             // Integer part of the value.
             double big = Math.floor(localValue);
@@ -203,7 +208,7 @@ public class FastDouble implements FastWrapper {
                     && !(zeroCount >= 2 && placeCount >= 4) && nineCount < 3; placeCount++) {
                 // little is never reduced, so the digit is the last one of its integer part: 0.75
                 // gives 7.5, then 75.
-                int value = (int) (little *= 10) % 10;
+                int value = (int) ((little *= 10) % 10);
 
                 if (value == 0) {
                     zeroCount++;
@@ -213,19 +218,18 @@ public class FastDouble implements FastWrapper {
                     if (value == 9)
                         nineCount++;
                     else if (placeCount == scale) {
-                        // Method 0 rounds half up. A rounding digit of 5 or more counts as a
+                        // Every method rounds half up. A rounding digit of 5 or more counts as a
                         // trailing nine so a one is carried, and a smaller one is marked as a zero
                         // to be trimmed.
                         switch (roundMethod) {
                             case 0:
+                            default:
                                 if (value >= 5)
                                     nineCount++;
                                 else {
                                     zeroCount = 1;
                                     nineCount = 0;
                                 }
-                                break;
-                            default:
                                 break;
                         }
                     } else
@@ -286,7 +290,8 @@ public class FastDouble implements FastWrapper {
             if (buffer[bufferStop - 1] == '.')
                 --bufferStop;
 
-            if (negitive) {
+            // A value written as "0" takes no sign.
+            if (negitive && (bufferStop - bufferStart > 1 || buffer[bufferStart] != '0')) {
                 --bufferStart;
                 buffer[bufferStart] = (bufferStop - bufferStart) > 0 ? '-'
                         : '0';

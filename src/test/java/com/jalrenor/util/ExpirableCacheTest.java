@@ -58,6 +58,17 @@ public class ExpirableCacheTest
         return cache.Retrieve(key) == null;
     }
 
+    /** Counts the threads now inside ExpirableCache.run. */
+    private static int collectors ()
+    {
+        int n = 0;
+        for (StackTraceElement[] trace : Thread.getAllStackTraces().values())
+            for (int i = 0; i < trace.length; i++)
+                if (trace[i].getClassName().equals(ExpirableCache.class.getName()) && trace[i].getMethodName().equals("run"))
+                    n++;
+        return n;
+    }
+
     @Test
     public void storesLooksUpAndRefuses ()
     {
@@ -119,6 +130,9 @@ public class ExpirableCacheTest
         cache.Clear();
         assertEquals(0, cache.getCurrentCount());
         assertNull(cache.Retrieve("a"));
+        // The collector stopped by Clear ends, so only the new one runs on.
+        Thread.sleep(200);
+        assertEquals(1, collectors());
 
         // The collector sleeps its whole interval until WakeUp.
         cache.Insert("c", new ExpirableString("C"));

@@ -20,7 +20,7 @@ public class FastBigDecimalTest
         return sb.toString();
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void holdsValuesAndFormatsText ()
     {
         // 9 chars or fewer are held as a double and appended from it; longer text is a BigDecimal.
@@ -37,6 +37,12 @@ public class FastBigDecimalTest
         assertEquals(Double.valueOf(12.5), big.toDouble());
         assertEquals(Double.valueOf(12.5).hashCode(), big.hashCode());
         assertEquals(new BigDecimal("0.25"), new FastBigDecimal(0.25).toBigDecimal());
+
+        // Nines and zeros inside the fraction are kept up to the scale, trailing zeros are not.
+        assertEquals("0.199912", new FastBigDecimal(0.1999123).toString());
+        assertEquals("0.100007", new FastBigDecimal(0.1000071).toString());
+        assertEquals("0.1", new FastBigDecimal(0.1000003).toString());
+        assertEquals("Infinity", appended(new FastBigDecimal("Infinity")));
     }
 
     @Test
@@ -57,6 +63,7 @@ public class FastBigDecimalTest
         assertEquals("100000", six.subtract(new FastBigDecimal(500000d)).toString());
         assertEquals("6000000", new FastBigDecimal(2000d).multiply(new FastBigDecimal(3000d)).toString());
         assertEquals("0.67", new FastBigDecimal(2d).divide(new FastBigDecimal(3d), 2, BigDecimal.ROUND_UP).toString());
+        assertEquals("0.33", new FastBigDecimal(1d).divide(new FastBigDecimal(3d), 2, BigDecimal.ROUND_HALF_UP).toString());
         assertEquals("3.333333", new FastBigDecimal("10000000000").divide(new FastBigDecimal("3000000000"), BigDecimal.ROUND_UP).toString());
         assertEquals("-2.5", new FastBigDecimal(2.5).negate().toString());
         assertEquals("2.5", new FastBigDecimal(-2.5).abs().toString());
@@ -72,6 +79,8 @@ public class FastBigDecimalTest
         FastBigDecimal big = new FastBigDecimal("1234567.89");
         assertSame(zero, little.divide(zero, 4, BigDecimal.ROUND_UP));
         assertSame(zero, little.divide(zero, BigDecimal.ROUND_UP));
+        assertSame(zero, zero.divide(zero, 4, BigDecimal.ROUND_UP));
+        assertSame(zero, zero.divide(zero, BigDecimal.ROUND_UP));
         assertSame(zero, big.divide(zero, 4, BigDecimal.ROUND_UP));
         assertSame(zero, big.divide(zero, BigDecimal.ROUND_UP));
     }

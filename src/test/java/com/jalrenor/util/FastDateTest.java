@@ -28,5 +28,32 @@ public class FastDateTest
         FastDate d = new FastDate("not a date");
         assertNull(d.getDateValue());
         assertEquals("not a date", d.toString());
+        assertEquals("null", new FastDate((String) null).toString());
+    }
+
+    @Test
+    public void parsesFromSeveralThreadsAtOnce () throws InterruptedException
+    {
+        final int[] wrong = new int[1];
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++)
+        {
+            final String text = t % 2 == 0 ? "2001-01-01 01:01:01" : "2022-12-22 22:22:22";
+            threads[t] = new Thread()
+            {
+                public void run ()
+                {
+                    for (int i = 0; i < 2000; i++)
+                    {
+                        if (!text.equals(new FastDate(new FastDate(text).getDateValue()).toString()))
+                            wrong[0]++;
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        for (int t = 0; t < threads.length; t++)
+            threads[t].join();
+        assertEquals(0, wrong[0]);
     }
 }

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class FastDoubleTest
 {
-    @Test
+    @Test(timeout = 10000)
     public void formatsAtScaleRoundingHalfUp ()
     {
         FastDouble d = new FastDouble(9.75, 1);
@@ -24,6 +24,9 @@ public class FastDoubleTest
         assertEquals("-10", new FastDouble(-9.9996).toString());
         assertEquals("0.123457", new FastDouble(0.1234567).toString());
         assertEquals("0.123456789", new FastDouble(0.12345678912, 12).toString());
+        assertEquals("0.412345678", new FastDouble(0.4123456781, 9).toString());
+        assertEquals("0.67", new FastDouble(2d / 3, 2, 1).toString());
+        assertEquals("-Infinity", new FastDouble(-1 / 0d).toString());
 
         StringBuffer sb = new StringBuffer();
         new FastDouble(3000000000.5).appendToStringBuffer(sb);
