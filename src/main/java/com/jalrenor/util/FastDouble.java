@@ -155,9 +155,8 @@ public class FastDouble implements FastWrapper {
             int bigi = (int) localValue;
             little = localValue - bigi;
 
-            int tmp1, tmp2;
             do {
-                buffer[bufferStop++] = localTenUnits[tmp1 = bigi % 10];
+                buffer[bufferStop++] = localTenUnits[bigi % 10];
                 bigi /= 10;
             } while (bigi >= 1);
 
@@ -166,9 +165,9 @@ public class FastDouble implements FastWrapper {
             // Swaps from the ends inward. For 123 the loop wrote "321", n is 2, and one swap of
             // positions 0 and 2 fixes it.
             for (int j = (n - 1) >> 1; j >= 0; --j) {
-                char temp = buffer[tmp1 = bufferStart + j];
-                buffer[tmp1] = buffer[tmp2 = bufferStart + (n - j)];
-                buffer[tmp2] = temp;
+                char temp = buffer[bufferStart + j];
+                buffer[bufferStart + j] = buffer[bufferStart + (n - j)];
+                buffer[bufferStart + (n - j)] = temp;
             }
         } else if (Double.isInfinite(localValue) || Double.isNaN(localValue)) {
             // Infinity and NaN have no digits, so they are written as Double writes them.
