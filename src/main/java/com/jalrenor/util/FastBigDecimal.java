@@ -503,13 +503,12 @@ public class FastBigDecimal implements FastWrapper, Externalizable
             localValue = 0.0d - localValue;
         }
 
-        final int MAX_VALUE = Integer.MAX_VALUE;
         int bigi;
         double little;
         char buffer[];
 
         // --------- less than MAX_VALUE i.e. can fit in simple int bitwise representation -------
-        if (localValue < MAX_VALUE)
+        if (localValue < Integer.MAX_VALUE)
         {
 
             // create buffer
